@@ -1,0 +1,10 @@
+package cn.privenex.sdk.utils;
+
+import java.util.Map;
+
+public class ContainerUtils {
+
+    public static boolean isEmptyMap(Map map) {
+        return map == null || map.isEmpty();
+    }
+}

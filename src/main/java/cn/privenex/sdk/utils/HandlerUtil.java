@@ -1,0 +1,11 @@
+package cn.privenex.sdk.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class HandlerUtil {
+
+    public static Handler getMainHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+}
