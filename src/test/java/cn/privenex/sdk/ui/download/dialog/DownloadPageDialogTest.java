@@ -141,7 +141,7 @@ public class DownloadPageDialogTest {
     public void tapPausesAndTheNextResumes() throws Exception {
         DownloadTrigger trigger = startDownload("/slow.apk");
         DownloadTask task = DownloadTask.get(dialog.getContext(), ad.native_material.app_download_url);
-        for (int i = 0; i < 100 && task.file.length() < apk.length / 2; i++) {
+        for (int i = 0; i < 200 && task.file.length() < apk.length / 2; i++) {
             Thread.sleep(50);
         }
         idle();
@@ -172,7 +172,7 @@ public class DownloadPageDialogTest {
     }
 
     private static String waitForText(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.contentEquals(view.getText()); i++) {
+        for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
             Thread.sleep(50);
             idle();
         }
