@@ -126,7 +126,7 @@ public abstract class Msg {
                 byte[] encode = Base64.encode(baos.toByteArray(), Base64.NO_PADDING | Base64.NO_WRAP);
                 // An empty or null type falls back to "nsdkerr". That fallback value is also what
                 // switches on opt_lyr below.
-                String t = TextUtils.isEmpty(mType) ? "nsdkerr" : String.valueOf(mType);
+                String t = TextUtils.isEmpty(mType) ? "nsdkerr" : mType;
                 result.put("t", t);
                 result.put("op1", String.valueOf(mDesc));
                 result.put("op2", String.valueOf(objClassName));
@@ -189,16 +189,12 @@ public abstract class Msg {
                 // name.
                 return String.format(
                         "Throw from \"%s\", Throwable: \"%s\"",
-                        String.valueOf(objClassName),
+                        objClassName,
                         mException != null ? mException.getClass().getName() : "<N/A>"
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    return "";
-                } catch (Exception e1) {
-                    return "";
-                }
+                return "";
             }
         }
     }

@@ -111,14 +111,14 @@ public class DefaultTransformImpl implements ITraceTransform {
             // Common fields are written in commonMap's iteration order. Keys that are missing from
             // the config JSON are skipped silently.
             while (commonIterator.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) commonIterator.next();
+                Map.Entry<String, Object> entry = commonIterator.next();
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 if (commonJsonObject.has(key)) {
                     // A config entry without an int "type" or "tag" throws. That aborts the whole
                     // transform and leaves reportText unchanged.
-                    int type = ((Integer) commonJsonObject.optJSONObject(key).get("type")).intValue();
-                    int tag = ((Integer) commonJsonObject.optJSONObject(key).get("tag")).intValue();
+                    int type = (Integer) commonJsonObject.optJSONObject(key).get("type");
+                    int tag = (Integer) commonJsonObject.optJSONObject(key).get("tag");
 
                     // Type 9 is a string, written as type digit, hex tag, hex length of the
                     // URL-encoded value, then the value. For example, tag 3 with "a b" encodes to
@@ -160,16 +160,16 @@ public class DefaultTransformImpl implements ITraceTransform {
                     JSONObject eventJsonObject = eventsJsonObject.getJSONObject(eventKey);
                     // The event type is written in hex here but in decimal for fields. The two
                     // forms are the same only for types 0 to 9.
-                    eventsStringBuilder.append(Integer.toHexString(((Integer) eventJsonObject.get("type")).intValue()));
-                    eventsStringBuilder.append(ReportProtocol.encodeToHexString(((Integer) eventJsonObject.get("tag")).intValue()));
+                    eventsStringBuilder.append(Integer.toHexString((Integer) eventJsonObject.get("type")));
+                    eventsStringBuilder.append(ReportProtocol.encodeToHexString((Integer) eventJsonObject.get("tag")));
 
                     while (tempIterator.hasNext()) {
-                        Map.Entry<String, Object> entry = (Map.Entry<String, Object>) tempIterator.next();
+                        Map.Entry<String, Object> entry = tempIterator.next();
                         String key = entry.getKey();
                         Object value = entry.getValue();
                         if (propsJsonObject.has(key)) {
-                            int type = ((Integer) propsJsonObject.optJSONObject(key).get("type")).intValue();
-                            int tag = ((Integer) propsJsonObject.optJSONObject(key).get("tag")).intValue();
+                            int type = (Integer) propsJsonObject.optJSONObject(key).get("type");
+                            int tag = (Integer) propsJsonObject.optJSONObject(key).get("tag");
 
                             if (type == 9) {
                                 propsStringBuilder.append(type);
@@ -183,14 +183,14 @@ public class DefaultTransformImpl implements ITraceTransform {
                                 propsStringBuilder.append(type);
                                 propsStringBuilder.append(ReportProtocol.encodeToHexString(tag));
 
-                                propsStringBuilder.append(ReportProtocol.encodeToHexString(((Integer) value).intValue()));
+                                propsStringBuilder.append(ReportProtocol.encodeToHexString((Integer) value));
                             }
                         }
                     }
                     // Each event's property block is preceded by its hex length, so the reader can
                     // skip events it does not know.
-                    eventsStringBuilder.append(ReportProtocol.encodeToHexString(propsStringBuilder.toString().length()));
-                    eventsStringBuilder.append(propsStringBuilder.toString());
+                    eventsStringBuilder.append(ReportProtocol.encodeToHexString(propsStringBuilder.length()));
+                    eventsStringBuilder.append(propsStringBuilder);
                 }
             }
             // On success reportText is replaced. On any exception it keeps its earlier value,
