@@ -78,9 +78,9 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         // The board starts one full height below its resting place and hidden, so showBoard can
         // slide it from pBoardHeight to 0.
         pBoard.setTranslationY(pBoardHeight);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pBoardHeight);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        root.addView(pBoard, layoutParams1);
+        RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pBoardHeight);
+        boardParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        root.addView(pBoard, boardParams);
 
 
         // Dragging is wired to the board and this dialog, so drag handling can hide it through the
@@ -88,9 +88,9 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         root.initDrag(pBoard, this);
         View topView = new View(context);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.ABOVE, id);
-        root.addView(topView, layoutParams);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        topParams.addRule(RelativeLayout.ABOVE, id);
+        root.addView(topView, topParams);
 
         // A tap above the board closes the dialog through the slide-down animation, not by
         // dismissing at once.
@@ -101,19 +101,19 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
             }
         });
 
-        ExImageView2 exImageView = new ExImageView2(context);
-        exImageView.setRadius(20);
-        exImageView.setExcludeCorner(2);
-        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pBoard.addView(exImageView, layoutParams8);
-        ImageLoaderHelper.with().url(mConfig.getBgUrl()).into(exImageView);
+        ExImageView2 bgView = new ExImageView2(context);
+        bgView.setRadius(20);
+        bgView.setExcludeCorner(2);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        pBoard.addView(bgView, bgParams);
+        ImageLoaderHelper.with().url(mConfig.getBgUrl()).into(bgView);
 
         //遮罩层
         View maskView = new View(context);
         // The mask is square, screen width on each side, anchored to the board bottom, darkening
         // the lower part of the background image.
-        RelativeLayout.LayoutParams layoutParams88 = new RelativeLayout.LayoutParams(CoreConstant.SCR_WIDTH, CoreConstant.SCR_WIDTH);
-        layoutParams88.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(CoreConstant.SCR_WIDTH, CoreConstant.SCR_WIDTH);
+        maskParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 
         //gradient_color="#00000000-#66000000" style="LINEAR_GRADIENT" orientation="TOP_BOTTOM" gradient_radius="0"
@@ -126,22 +126,22 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
 
         ViewCompat.setBackground(maskView, drawable);
 
-        pBoard.addView(maskView, layoutParams88);
+        pBoard.addView(maskView, maskParams);
 
 
-        ImageView imageView = new ImageView(context);
+        ImageView drawerView = new ImageView(context);
 
 
         int padding = PixelUtils.dp2px(context, 10);
-        ImageLoaderHelper.with().url("https://cdn.example/imgstatic/download_page_drawer.png").into(imageView);
+        ImageLoaderHelper.with().url("https://cdn.example/imgstatic/download_page_drawer.png").into(drawerView);
         int width = PixelUtils.dp2px(context, 44);
         int height = PixelUtils.dp2px(context, 26);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        pBoard.addView(imageView, layoutParams2);
-        imageView.setPadding(padding, padding, padding, padding);
+        RelativeLayout.LayoutParams drawerParams = new RelativeLayout.LayoutParams(width, height);
+        drawerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        pBoard.addView(drawerView, drawerParams);
+        drawerView.setPadding(padding, padding, padding, padding);
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        drawerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideBoard();
@@ -149,12 +149,12 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         });
 
 
-        View view = getDesBoard(context, adsObject);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        View desBoard = getDesBoard(context, adsObject);
+        RelativeLayout.LayoutParams desParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        desParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The description block starts at 210/640 of the screen height from the board top.
-        layoutParams3.topMargin = CoreConstant.SCR_HEIGHT * 210 / 640;
-        pBoard.addView(view, layoutParams3);
+        desParams.topMargin = CoreConstant.SCR_HEIGHT * 210 / 640;
+        pBoard.addView(desBoard, desParams);
 
         DownloadBar2 downloadBar2 = new DownloadBar2(context);
         downloadBar2.setTextSize(16);
@@ -168,13 +168,13 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         triggerProperty.setTextColor(Color.WHITE);
         downloadBar2.setTriggerProperty(triggerProperty);
 
-        int width2 = PixelUtils.dp2px(context, 240);
-        int height2 = PixelUtils.dp2px(context, 44);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(width2, height2);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams4.bottomMargin = PixelUtils.dp2px(context, 16);
-        layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        downloadBar2.setLayoutParams(layoutParams4);
+        int barWidth = PixelUtils.dp2px(context, 240);
+        int barHeight = PixelUtils.dp2px(context, 44);
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(barWidth, barHeight);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        barParams.bottomMargin = PixelUtils.dp2px(context, 16);
+        barParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        downloadBar2.setLayoutParams(barParams);
 
 
         // Setup runs after the style, ads object, trigger property and layout params are set, and
@@ -266,16 +266,16 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
     }
 
     private View getDesBoard(Context context, AdsObject adsObject) {
-        LinearLayout pBoard2 = new LinearLayout(context);
-        pBoard2.setGravity(Gravity.CENTER_HORIZONTAL);
-        pBoard2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout desBoard = new LinearLayout(context);
+        desBoard.setGravity(Gravity.CENTER_HORIZONTAL);
+        desBoard.setOrientation(LinearLayout.VERTICAL);
 
-        ExImageView2 exImageView2 = new ExImageView2(context);
-        int width8 = PixelUtils.dp2px(context, 80);
-        int height8 = PixelUtils.dp2px(context, 80);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(width8, height8);
-        pBoard2.addView(exImageView2, layoutParams5);
-        exImageView2.setRadius(16);
+        ExImageView2 iconView = new ExImageView2(context);
+        int iconWidth = PixelUtils.dp2px(context, 80);
+        int iconHeight = PixelUtils.dp2px(context, 80);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+        desBoard.addView(iconView, iconParams);
+        iconView.setRadius(16);
 
         // An empty or missing logo falls back to a default icon. Likewise, an empty app name falls
         // back to placeholder text below.
@@ -287,7 +287,7 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         if (TextUtils.isEmpty(icon)) {
             icon = "https://cdn.example/imgstatic/dialog_app_icon_default.png";
         }
-        ImageLoaderHelper.with().url(icon).into(exImageView2);
+        ImageLoaderHelper.with().url(icon).into(iconView);
 
         ExTextView textView = new ExTextView(context);
         textView.setTextSize(22);
@@ -297,27 +297,27 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         }
         textView.setText(appName);
         textView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = PixelUtils.dp2px(context, 6);
-        layoutParams2.bottomMargin = PixelUtils.dp2px(context, 6);
-        pBoard2.addView(textView, layoutParams2);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nameParams.topMargin = PixelUtils.dp2px(context, 6);
+        nameParams.bottomMargin = PixelUtils.dp2px(context, 6);
+        desBoard.addView(textView, nameParams);
 
 
-        View view = getAppScore(context);
-        pBoard2.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View scoreView = getAppScore(context);
+        desBoard.addView(scoreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        View view4 = getAppTag(context);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.topMargin = PixelUtils.dp2px(context, 12);
-        pBoard2.addView(view4, layoutParams3);
+        View tagView = getAppTag(context);
+        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tagParams.topMargin = PixelUtils.dp2px(context, 12);
+        desBoard.addView(tagView, tagParams);
 
 
-        return pBoard2;
+        return desBoard;
     }
 
     protected View getAppTag(Context context) {
-        LinearLayout view4 = new LinearLayout(context);
-        view4.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout tagLayout = new LinearLayout(context);
+        tagLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // A HashSet removes duplicate picks, so getRandomTag keeps drawing until there are three
         // distinct tags. The set has no fixed order, so tag order can vary.
         Set<String> tag = new HashSet<>();
@@ -333,21 +333,21 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
         // The divider is a transparent spacer that puts a 5dp gap only between tags.
         shapeDrawable.setIntrinsicHeight(10);
         shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
-        view4.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        view4.setDividerDrawable(shapeDrawable);
+        tagLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        tagLayout.setDividerDrawable(shapeDrawable);
 
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < tag.size(); i++) {
-            RoundRectButton textView1 = new RoundRectButton.Build(context)
+            RoundRectButton tagButton = new RoundRectButton.Build(context)
                     .text((String) tag.toArray()[i])
                     .textColor(Color.WHITE)
                     .fillColor(mConfig.getTagBgColor())
                     .padding(paddingLR, paddingT, paddingLR, paddingB)
                     .build();
-            view4.addView(textView1, layoutParams3);
+            tagLayout.addView(tagButton, tagParams);
 
         }
-        return view4;
+        return tagLayout;
     }
 
     /**
@@ -377,22 +377,22 @@ public class DownloadPageDialog extends ProgressIndicatorDialog {
     }
 
     private View getAppScore(Context context) {
-        LinearLayout view3 = new LinearLayout(context);
+        LinearLayout scoreLayout = new LinearLayout(context);
         ExTextView exTextView = new ExTextView(context);
         // The score text and the rating of 5.0 are fixed; they do not come from the ad.
         exTextView.setText("4.8分");
         exTextView.setTextColor(Color.WHITE);
         exTextView.setTextSize(12);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams4.rightMargin = PixelUtils.dp2px(context, 4);
-        view3.addView(exTextView, layoutParams4);
+        LinearLayout.LayoutParams scoreParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        scoreParams.rightMargin = PixelUtils.dp2px(context, 4);
+        scoreLayout.addView(exTextView, scoreParams);
         //激励视频星星评分
         RatingLayout ratingLayout = new RatingLayout(context);
         ratingLayout.setLightStarUrl(mConfig.getStarUrl());
         ratingLayout.setStarWidth(PixelUtils.dp2px(context, 14));
         ratingLayout.initView(context, 5.0);
-        view3.addView(ratingLayout);
-        return view3;
+        scoreLayout.addView(ratingLayout);
+        return scoreLayout;
     }
 
     @Override
